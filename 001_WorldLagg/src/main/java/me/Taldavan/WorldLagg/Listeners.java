@@ -13,6 +13,7 @@ public class Listeners implements Listener{
 		if(e.isCancelled()) return;
 		if(WorldLagg.getInstance().isEnabled()){
 			Worlds w = WorldLagg.getInstance().getWorldManager().getWorld(e.getLocation().getWorld());
+			// Denied types are cancelled whatever the spawn reason.
 			if(w != null && w.isDenied(e.getEntityType())){
 				e.setCancelled(true);
 				return;

@@ -6,12 +6,14 @@ import org.bukkit.Bukkit;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class WorldLagg extends JavaPlugin{
+	private Entities en;
 	private WorldManager wm;
 	private static WorldLagg main;
 	private boolean enabled;
 	private String removenear;
 	private Lag tps;
 	private Meter m;
+	private SpawnReasons sr;
 	private int craftversion;
 	
 	/**
@@ -20,10 +22,21 @@ public class WorldLagg extends JavaPlugin{
 	 */
 	public void onEnable(){
 		WorldLagg.main = this; 
+		// Starts after 20 ticks (one second), then runs every tick.
 		Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this, new Lag(), 20, 1);
 		m = new Meter();
 		saveDefaultConfig();
 		this.enabled = this.getConfig().getBoolean("Enabled");
+		// Expects the version to end like "(MC: 1.7.2)". It skips ": ", drops the closing bracket
+		// and removes the dots, giving 172. The replace drops every occurrence of the final
+		// character. Any non-digit left makes parseInt throw and aborts enabling.
+		String Craftversion = getServer().getVersion();
+		Craftversion = Craftversion.substring(Craftversion.lastIndexOf(':')+2);
+		Craftversion = Craftversion.replace(Craftversion.substring(Craftversion.length() - 1), "");
+		Craftversion = Craftversion.replace(".", "");
+		craftversion = Integer.parseInt(Craftversion);
+		sr = new SpawnReasons(craftversion);
+		en = new Entities(craftversion);
 		wm = new WorldManager();
 		this.getCommand("worldlagg").setExecutor(new WL());
 		this.getServer().getPluginManager().registerEvents(new Listeners(), this);
@@ -54,8 +67,16 @@ public class WorldLagg extends JavaPlugin{
 		return this.tps;
 	}
 	
+	public Entities getEntities(){
+		return en;
+	}
+	
 	public WorldManager getWorldManager(){
 		return wm;
+	}
+	
+	public SpawnReasons getSpawnReasons(){
+		return sr;
 	}
 	
 	public boolean getEnable(){
@@ -77,6 +98,7 @@ public class WorldLagg extends JavaPlugin{
 	public void disable(){
 		if(m.getRunning()) m.stop();
 		this.enabled = false;
+		// Saves then reloads so the in-memory config matches the file.
 		this.getConfig().set("Enabled", false);
 		saveConfig();
 		reloadConfig();

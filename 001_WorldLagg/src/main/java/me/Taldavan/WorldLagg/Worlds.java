@@ -1,6 +1,7 @@
 package me.Taldavan.WorldLagg;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.bukkit.Bukkit;
@@ -10,331 +11,345 @@ import org.bukkit.World;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
-import org.bukkit.event.entity.CreatureSpawnEvent;
 
 /**
- * Holds one world's settings from worlds/<name>.yml. Every instance registers itself in
- * worldobjects, which the manager and listener search.
+ * One instance per loaded world, backed by worlds/<world name>.yml; the constructor registers
+ * every instance in the shared static list.
  */
 public class Worlds {
 	public static List<Worlds> worldobjects = new ArrayList<Worlds>();
 	private WLConfiguration file;
 	private World world;
-	private boolean enabled,broadcastenable,warningenable,chunkenable,consoleenable,nearplayerenable;
-	private String broadcastmessage,warningmessage,consolemessage;
-	private int time,warningtime,currenttime,chunklimit,worldlimit,nearplayer;
-	private List<String> entities = new ArrayList<String>();
-	private List<String> deny = new ArrayList<String>();
-	private List<String> reason = new ArrayList<String>();
-	private List<String> countinchunk = new ArrayList<String>();
+	private boolean enabled, broadcastenable, warningenable, chunkenable, consoleenable, nearplayerenable;
+	private String broadcastmessage, warningmessage, consolemessage;
+	private int time, warningtime, currenttime, chunklimit, worldlimit, nearplayer;
+	private List<String> entities = new ArrayList<String>(), deny = new ArrayList<String>(), reason = new ArrayList<String>(), countinchunk = new ArrayList<String>();
 	
-	public Worlds(World world){
-		file = new WLConfiguration(WorldLagg.getInstance(), "/worlds/"+world.getName()+".yml");
+
+	public Worlds(World world) {
+		// Reloading and then saving before any reads creates the file when it is absent, so the
+		// isSet checks below run against a real file.
+		file = new WLConfiguration(WorldLagg.getInstance(), "/worlds/" + world.getName() + ".yml");
 		file.ReloadConfig();
 		file.SaveConfig();
 		this.world = world;
 		generateConfig();
 		worldobjects.add(this);
 	}
-	
+
 	/**
-	 * Each missing key is written with its default through its setter, and everything is saved
-	 * once at the end. Entity types and spawn reasons default to false, so new files remove, deny
-	 * and count nothing.
+	 * Keys missing from the file are written with defaults through the setters, which update both
+	 * the config and the field; keys that are present are only read into fields. Defaults:
+	 * disabled, Time 300, warning at 30, world limit 10000, chunk limit 20, player area 2.
 	 */
-	private void generateConfig(){
-		// A file containing Deny.Mobs has all its top-level sections cleared, so every setting
-		// below falls back to its default.
-		if(file.GetConfig().isSet("Deny.Mobs")){
-			for(String section:file.GetConfig().getKeys(false)){
-				file.GetConfig().set(section, null);
-			}
-			file.SaveConfig();
-		}
+	private void generateConfig() {		
 		if(!file.GetConfig().isSet("Enabled")){
-			this.setEnabled(false);
+			setEnabled(false);
 		}else{
-			enabled = file.GetConfig().getBoolean("Enabled");
-		}if(!file.GetConfig().isSet("Time")){
-			this.setTime(300);
-		}else{
-			time = file.GetConfig().getInt("Time");
-		}if(!file.GetConfig().isSet("Broadcast.Enabled")){
-			this.setBroadcastEnabled(true);
-		}else{
-			broadcastenable = file.GetConfig().getBoolean("Broadcast.Enabled");
-		}if(!file.GetConfig().isSet("Broadcast.Message")){
-			this.setBroadcastMessage("&b%amount% Entites removed in world: "+world.getName());
-		}else{
-			broadcastmessage = file.GetConfig().getString("Broadcast.Message");
-		}if(!file.GetConfig().isSet("Console.Enabled")){
-			this.setConsoleEnabled(true);
-		}else{
-			consoleenable = file.GetConfig().getBoolean("Console.Enabled");
-		}if(!file.GetConfig().isSet("Console.Message")){
-			this.setConsoleMessage("&b%amount% Entites removed in world: "+world.getName());
-		}else{
-			consolemessage = file.GetConfig().getString("Console.Message");
-		}if(!file.GetConfig().isSet("Warning.Enabled")){
-			this.setWarningEnabled(true);
-		}else{
-			warningenable = file.GetConfig().getBoolean("Warning.Enabled");
-		}if(!file.GetConfig().isSet("Warning.Time")){
-			this.setWarningTime(30);
-		}else{
-			warningtime = file.GetConfig().getInt("Warning.Time");
-		}if(!file.GetConfig().isSet("Warning.Message")){
-			this.setWarningMessage("&bEntites will be removed in %time% seconds.");
-		}else{
-			warningmessage = file.GetConfig().getString("Warning.Message");
-		}if(!file.GetConfig().isSet("World_Limit.Limit")){
-			this.setWorldLimit(10000);
-		}else{
-			worldlimit = file.GetConfig().getInt("World_Limit.Limit");
-		}if(!file.GetConfig().isSet("Chunk_Limit.Enabled")){
-			this.setChunkEnabled(true);
-		}else{
-			chunkenable = file.GetConfig().getBoolean("Chunk_Limit.Enabled");
-		}if(!file.GetConfig().isSet("Chunk_Limit.Limit")){
-			this.setChunkLimit(20);
-		}else{
-			chunklimit = file.GetConfig().getInt("Chunk_Limit.Limit");
+			this.enabled = file.GetConfig().getBoolean("Enabled");
 		}
-		for(EntityType e:EntityType.values()){
-			String path = e.name();
-			if(!file.GetConfig().isSet("Chunk_Limit.Count."+path)){
-				file.GetConfig().set("Chunk_Limit.Count."+path, false);
-			}else{
-				if(file.GetConfig().getBoolean("Chunk_Limit.Count."+path)){
-					countinchunk.add(path);
-				}
+		if(!file.GetConfig().isSet("Time")) {
+			setTime(300);
+		} else {
+			this.time = file.GetConfig().getInt("Time");
+		}
+		if(!file.GetConfig().isSet("Broadcast.Enabled")){
+			setBroadcastEnabled(true);
+		}else{
+			this.broadcastenable = file.GetConfig().getBoolean("Broadcast.Enabled");
+		}
+		if(!file.GetConfig().isSet("Broadcast.Message")){
+			setBroadcastMessage("&b%amount% Entites removed in world: " + world.getName());
+		}else{
+			this.broadcastmessage = file.GetConfig().getString("Broadcast.Message");
+		}
+		if(!file.GetConfig().isSet("Console.Enabled")){
+			setConsoleEnabled(true);
+		}else{
+			this.consoleenable = file.GetConfig().getBoolean("Console.Enabled");
+		}
+		if(!file.GetConfig().isSet("Console.Message")){
+			setConsoleMessage("&b%amount% Entites removed in world: " + world.getName());
+		}else{
+			this.consolemessage = file.GetConfig().getString("Console.Message");
+		}
+		if(!file.GetConfig().isSet("Warning.Enabled")){
+			setWarningEnabled(true);
+		}else{
+			this.warningenable = file.GetConfig().getBoolean("Warning.Enabled");
+		}
+		if(!file.GetConfig().isSet("Warning.Time")){
+			setWarningTime(30);
+		}else{
+			this.warningtime = file.GetConfig().getInt("Warning.Time");
+		}
+		if(!file.GetConfig().isSet("Warning.Message")){
+			setWarningMessage("&bEntites will be removed in %time% seconds.");
+		}else{
+			this.warningmessage = file.GetConfig().getString("Warning.Message");
+		}
+		if(!file.GetConfig().isSet("World_Limit.Limit")){
+			setWorldLimit(10000);
+		}else{
+			this.worldlimit = file.GetConfig().getInt("World_Limit.Limit");
+		}
+		if(!file.GetConfig().isSet("Chunk_Limit.Enabled")){
+			setChunkEnabled(true);
+		}else{
+			this.chunkenable = file.GetConfig().getBoolean("Chunk_Limit.Enabled");
+		}
+		if(!file.GetConfig().isSet("Chunk_Limit.Limit")){
+			setChunkLimit(20);
+		}else{
+			this.chunklimit = file.GetConfig().getInt("Chunk_Limit.Limit");
+		}
+		for(String e : WorldLagg.getInstance().getEntities().getEntityTypes()) {
+			String path = WorldLagg.getInstance().getEntities().getEntityPath(e);
+			// Each entity type gets an explicit false entry so the file lists every option; only
+			// types already set to true are counted.
+			if(!file.GetConfig().isSet("Chunk_Limit.Count" + path)){
+				file.GetConfig().set("Chunk_Limit.Count" + path, false);
+			}else if(file.GetConfig().getBoolean("Chunk_Limit.Count" + path)){
+				countinchunk.add(e.toString());
 			}
 		}
 		if(!file.GetConfig().isSet("Not_Near_Player.Enabled")){
-			this.setNNPEnabled(true);
+			setNNPEnabled(true);
 		}else{
-			nearplayerenable = file.GetConfig().getBoolean("Not_Near_Player.Enabled");
-		}if(!file.GetConfig().isSet("Not_Near_Player.Area")){
-			this.setNNPArea(2);
+			this.nearplayerenable = file.GetConfig().getBoolean("Not_Near_Player.Enabled");
+		}
+		if(!file.GetConfig().isSet("Not_Near_Player.Area")){
+			setNNPArea(2);
 		}else{
-			nearplayer = file.GetConfig().getInt("Not_Near_Player.Area");
-		}
-		for(EntityType e:EntityType.values()){
-			String path = e.name();
-			if(!file.GetConfig().isSet("Remove."+path)){
-				file.GetConfig().set("Remove."+path, false);
-			}else{
-				if(file.GetConfig().getBoolean("Remove."+path)){
-					entities.add(path);
-				}
+			this.nearplayer = file.GetConfig().getInt("Not_Near_Player.Area");
+		} 
+		for(String e : WorldLagg.getInstance().getEntities().getEntityTypes()) {
+			String path = WorldLagg.getInstance().getEntities().getEntityPath(e);
+			if(!file.GetConfig().isSet("Entities" + path)){
+				file.GetConfig().set("Entities" + path, false);
+			}else if(file.GetConfig().getBoolean("Entities" + path)){
+				entities.add(e.toString());
 			}
-			if(!file.GetConfig().isSet("Deny."+path)){
-				file.GetConfig().set("Deny."+path, false);
-			}else{
-				if(file.GetConfig().getBoolean("Deny."+path)){
-					deny.add(path);
-				}
-			}
-		}
-		for(CreatureSpawnEvent.SpawnReason reason:CreatureSpawnEvent.SpawnReason.values()){
-			if(!file.GetConfig().isSet("Deny.Reasons."+reason.name())){
-				file.GetConfig().set("Deny.Reasons."+reason.name(), false);
-			}else{
-				if(file.GetConfig().getBoolean("Deny.Reasons."+reason.name())){
-					this.reason.add(reason.name());
+			// Entity paths under .Other never get a Deny entry, so those types can never be
+			// denied.
+			if(!path.startsWith(".Other")){
+				if(!file.GetConfig().isSet("Deny" + path)){
+					file.GetConfig().set("Deny" + path, false);
+				}else if(file.GetConfig().getBoolean("Deny" + path)){
+					deny.add(e.toString());
 				}
 			}
 		}
-		// Starts the countdown at the full interval, for example 300 checks of roughly one second
-		// each.
-		this.currenttime=this.time;
-		this.save();
+		for(String reason : WorldLagg.getInstance().getSpawnReasons().getReasons()){
+			if(!file.GetConfig().isSet("Deny.Reasons." + reason)){
+				file.GetConfig().set("Deny.Reasons." + reason, false);
+			}else if(file.GetConfig().getBoolean("Deny.Reasons." + reason)){
+				this.reason.add(reason);
+			}
+		}
+		// The countdown starts at the full interval, and save() writes any defaults added above
+		// and reloads them.
+		currenttime = time;
+		save();
 	}
 	
 	public void save(){
-		file.SaveConfig();
+		this.file.SaveConfig();
+		this.file.ReloadConfig();	
 	}
 	
 	public void setEnabled(boolean value){
 		file.GetConfig().set("Enabled", value);
-		enabled=value;
+		this.enabled = value;
 	}
 	
 	public void setTime(int time){
 		file.GetConfig().set("Time", time);
-		this.time=time;
+		this.time = time;
 	}
 	
 	public void setBroadcastEnabled(boolean value){
 		file.GetConfig().set("Broadcast.Enabled", value);
-		broadcastenable=value;
+		this.broadcastenable = value;
 	}
 	
 	public void setBroadcastMessage(String message){
 		file.GetConfig().set("Broadcast.Message", message);
-		broadcastmessage=message;
+		this.broadcastmessage = message;
 	}
 	
-	private void setConsoleEnabled(boolean value){
+	private void setConsoleEnabled(boolean value) {
 		file.GetConfig().set("Console.Enabled", value);
-		consoleenable=value;
+		this.consoleenable = value;
 	}
 	
 	public void setConsoleMessage(String message){
 		file.GetConfig().set("Console.Message", message);
-		consolemessage=message;
+		this.consolemessage = message;
 	}
 	
 	public void setWarningEnabled(boolean value){
 		file.GetConfig().set("Warning.Enabled", value);
-		warningenable=value;
+		this.warningenable = value;
 	}
 	
 	public void setWarningTime(int time){
 		file.GetConfig().set("Warning.Time", time);
-		warningtime=time;
+		this.warningtime = time;
 	}
 	
 	public void setWarningMessage(String message){
 		file.GetConfig().set("Warning.Message", message);
-		warningmessage=message;
+		this.warningmessage = message;
 	}
 	
 	public void setWorldLimit(int limit){
 		file.GetConfig().set("World_Limit.Limit", limit);
-		worldlimit=limit;
+		this.worldlimit = limit;
 	}
 	
 	public void setChunkEnabled(boolean value){
 		file.GetConfig().set("Chunk_Limit.Enabled", value);
-		chunkenable=value;
+		this.chunkenable = value;
 	}
 	
 	public void setChunkLimit(int limit){
 		file.GetConfig().set("Chunk_Limit.Limit", limit);
-		chunklimit=limit;
+		this.chunklimit = limit;
 	}
 	
 	public void setNNPEnabled(boolean value){
 		file.GetConfig().set("Not_Near_Player.Enabled", value);
-		nearplayerenable=value;
+		this.nearplayerenable = value;
 	}
 	
 	public void setNNPArea(int area){
 		file.GetConfig().set("Not_Near_Player.Area", area);
-		nearplayer=area;
+		this.nearplayer = area;
 	}
 	
+	/**
+	 * Rebuilds only the four name lists from the loaded config, keyed by the entity map's names
+	 * and paths; scalar settings such as the limits and messages are not re-read here. Missing
+	 * keys read as false.
+	 */
 	public void reloadConfig(){
-		entities.clear();
-		for(EntityType e:EntityType.values()){
-			if(file.GetConfig().getBoolean("Entities."+e.name())){
-				entities.add(e.name());
+		HashMap<String, String> entities = WorldLagg.getInstance().getEntities().getEntities();
+		this.entities.clear();
+		for(String e : entities.keySet()){
+			if(file.GetConfig().getBoolean("Entities" + entities.get(e))){
+				this.entities.add(e);
 			}
 		}
 		deny.clear();
-		for(EntityType e:EntityType.values()){
-			if(file.GetConfig().getBoolean("Deny."+e.name())){
-				deny.add(e.name());
+		for(String e : entities.keySet()){
+			if(file.GetConfig().getBoolean("Deny" + entities.get(e))){
+				deny.add(e);
 			}
 		}
 		reason.clear();
-		for(CreatureSpawnEvent.SpawnReason s:CreatureSpawnEvent.SpawnReason.values()){
-			if(file.GetConfig().getBoolean("Deny.Reasons."+s.name())){
-				reason.add(s.name());
+		for(String reason : WorldLagg.getInstance().getSpawnReasons().getReasons()){
+			if(file.GetConfig().getBoolean("Deny.Reasons." + reason)){
+				this.reason.add(reason);
 			}
 		}
 		countinchunk.clear();
-		for(EntityType e:EntityType.values()){
-			if(file.GetConfig().getBoolean("Chunk_Limit.Count."+e.name())){
-				countinchunk.add(e.name());
+		for(String e : entities.keySet()){
+			if(file.GetConfig().getBoolean("Chunk_Limit.Count" + entities.get(e))){
+				countinchunk.add(e);
 			}
 		}
 	}
 	
 	/**
+	 * Each call moves the countdown down by one. With Time 300 and Warning.Time 30, the warning is
+	 * sent on the 270th call. The counter is decremented before it is compared, so a warning time
+	 * equal to or above Time never fires.
+	 *
 	 * Called once per manager check. While disabled, the timer is held at full, so re-enabling
 	 * starts a complete interval.
 	 */
 	public void check(){
-		if(!this.enabled){
-			this.currenttime=this.time;
+		if(!enabled) {
+			currenttime = time;
 			return;
 		}
-		this.currenttime--;
-		// The warning fires only on an exact match. With Time 300 and Warning.Time 30 it fires on
-		// the 270th check; a warning time of Time or more never fires.
-		if(this.currenttime == this.warningtime && this.warningenable){
-			this.sendWarnMessage(this.warningtime);
+		currenttime--;
+		if(warningenable && currenttime == warningtime){
+			sendWarnMessage(warningtime);
 		}
-		// With Time 300, the world limit is tested at 295, 290 and so on, about every 5 checks.
-		if(this.currenttime%5==0){
-			if(this.getIfWorldAtLimit()){
-				remove();
-				return;
-			}
-		}
-		if(this.currenttime<=0){
+		// The world-wide scan runs only when the counter is a multiple of 5, which limits how
+		// often every entity is walked. A removal resets the counter. A Time of 0 or below makes
+		// every call remove.
+		if(currenttime % 5 == 0 && getIfWorldAtLimit()){
 			remove();
 			return;
+		}else if(currenttime <= 0){
+			remove();
+			return;
+		}else{
+			return;
 		}
-		return;
 	}
 	
 	/**
 	 * The countdown is reset first, so removals forced by the world limit or the TPS meter also
 	 * restart the interval.
 	 */
-	public void remove(){
-		this.currenttime=this.time;
+	public void remove() {
+		currenttime = time;
 		int i = 0;
+		// Cache entity types already known to be removable or not
 		List<EntityType> types = new ArrayList<EntityType>();
 		List<EntityType> nontypes = new ArrayList<EntityType>();
-		// types caches types already confirmed removable and nontypes caches rejected ones. A type
-		// is cached as removable only after one of its entities is actually removed, so entities
-		// skipped near players are re-checked against the list.
-		for(Entity e:world.getEntities()){
+		for(Entity e : world.getEntities()) {
 			if(types.contains(e.getType())){
-				if(this.canRemove(e)){
+				if(canRemove(e)){
 					e.remove();
 					i++;
 				}
 				continue;
-			}else if(!nontypes.contains(e.getType())){
-				if(this.getCanRemove(e.getType())){
-					if(this.canRemove(e)){
+			}else if(nontypes.contains(e.getType())){
+				continue;
+			}
+			if(getCanRemove(e.getType())){
+				if(canRemove(e)){
+					// A type is cached as removable only after one of its entities has actually
+					// been removed. Until then, each entity of that type looks up getCanRemove
+					// again.
 					types.add(e.getType());
 					e.remove();
 					i++;
-					}
-				}else{
-					nontypes.add(e.getType());
-					continue;
 				}
+				continue;
+			}else{
+				nontypes.add(e.getType());
+				continue;
 			}
 		}
 		types.clear();
 		nontypes.clear();
-		if(this.broadcastenable){
-			this.sendRemovalMessage(i);
+		if(broadcastenable){ 
+			sendRemovalMessage(i); 
 		}
-		if(this.consoleenable){
-			this.sendConsoleMessage(i);
+		if(consoleenable){
+			sendConsoleMessage(i);
 		}
 	}
-
+	
 	/**
 	 * getNearbyEntities takes half-sizes, so the default area 2 checks a 4x4x4 box around the
 	 * entity.
 	 */
-	private boolean canRemove(Entity e){
-		if(this.nearplayerenable){
-			for(Entity en:e.getNearbyEntities(this.nearplayer, this.nearplayer, this.nearplayer)){
-				if((en instanceof Player)){
+	private boolean canRemove(Entity e) {
+		if(nearplayerenable){
+			// The search is a box extending nearplayer blocks from the entity on each axis. Any
+			// player inside it blocks removal.
+			for(Entity en : e.getNearbyEntities(nearplayer, nearplayer, nearplayer)){
+				if(en instanceof Player){
 					return false;
 				}
 			}
-			return true;
 		}
 		return true;
 	}
@@ -342,14 +357,15 @@ public class Worlds {
 	/**
 	 * Ignores p, because the player calling removeNear is always close to what it clears.
 	 */
-	private boolean canRemove(Entity e,Player p){
-		if(this.nearplayerenable){
-			for(Entity en:e.getNearbyEntities(this.nearplayer, this.nearplayer, this.nearplayer)){
-				if((en instanceof Player)&&((Player)en)!=p){
+	private boolean canRemove(Entity e, Player p){
+		if(nearplayerenable){
+			for(Entity en : e.getNearbyEntities(nearplayer, nearplayer, nearplayer)){
+				// The player who requested the removal is ignored, so only other players nearby
+				// keep an entity.
+				if(en instanceof Player && (Player)en != p){
 					return false;
 				}
 			}
-			return true;
 		}
 		return true;
 	}
@@ -358,123 +374,128 @@ public class Worlds {
 		return world;
 	}
 	
-	public boolean getEnable(){
+	public boolean getEnable() {
 		return enabled;
 	}
-	
-	public boolean getCanBroadcast(){
+
+	public boolean getCanBroadcast() {
 		return broadcastenable;
 	}
-	
-	public String getBroadcastMessage(){
+
+	public String getBroadcastMessage() {
 		return broadcastmessage;
 	}
 	
-	public boolean getCanConsole(){
+	public boolean getCanConsole() {
 		return consoleenable;
 	}
 	
 	public String getConsoleMessage(){
 		return consolemessage;
 	}
-	
-	public boolean getCanWarn(){
+
+	public boolean getCanWarn() {
 		return warningenable;
 	}
-	
-	public int getWarnTime(){
+
+	public int getWarnTime() {
 		return warningtime;
 	}
 	
-	public int getWorldLimit(){
+	public int getWorldLimit() {
 		return worldlimit;
 	}
 	
 	public String getWarnMessage(){
 		return warningmessage;
 	}
-	
-	public boolean getChunkEnabled(){
+
+	public boolean getChunkEnabled() {
 		return chunkenable;
 	}
-	
-	public int getChunkLimit(){
+
+	public int getChunkLimit() {
 		return chunklimit;
 	}
-	
+
 	/**
-	 * Counts only types listed under Chunk_Limit.Count. With the default limit 20, spawns are
-	 * blocked once 20 such entities are in the chunk.
+	 * Counts only types flagged under Chunk_Limit.Count. The limit is reached at equality: a limit
+	 * of 20 with 20 counted entities returns true.
 	 */
-	public boolean getIfChunkAtLimit(Chunk c){
-		if(this.chunkenable){
-			int i = 0;
-			List<EntityType> types = new ArrayList<EntityType>();
-			List<EntityType> nontypes = new ArrayList<EntityType>();
-			for(Entity e:c.getEntities()){
-				if(types.contains(e.getType())){
-					i++;
-				}else if(!nontypes.contains(e.getType())){
-					if(this.checkIfChunkCount(e.getType())){
-						types.add(e.getType());
-						i++;
-					}else{
-						nontypes.add(e.getType());
-					}
-				}
+	public boolean getIfChunkAtLimit(Chunk c) {
+		if(!chunkenable)return false;
+		int i = 0;
+		List<EntityType> types = new ArrayList<EntityType>();
+		List<EntityType> nontypes = new ArrayList<EntityType>();
+		for(Entity e : c.getEntities()) {
+			if(types.contains(e.getType())){
+				i++;
+				continue;
+			}else if(nontypes.contains(e.getType())){
+				continue;
 			}
-			types.clear();
-			nontypes.clear();
-			if(i>=this.chunklimit)
-				return true;
-			else 
-				return false;
+			if(checkIfChunkCount(e.getType())){
+				types.add(e.getType());
+				i++;
+			}else{
+				nontypes.add(e.getType());
+			}
+		}
+		types.clear();
+		nontypes.clear();
+		if(i >= chunklimit) {
+			return true;
 		}
 		return false;
 	}
 	
 	/**
-	 * Counts only types marked under Remove, not every entity. The limit is inclusive: 10000
-	 * counted entities trigger a removal.
+	 * Counts every entity of a removable type, including those that remove() would spare because a
+	 * player is near.
 	 */
-	public boolean getIfWorldAtLimit(){
+	public boolean getIfWorldAtLimit() {
 		int i = 0;
 		List<EntityType> types = new ArrayList<EntityType>();
 		List<EntityType> nontypes = new ArrayList<EntityType>();
-		for(Entity e:world.getEntities()){
+		for(Entity e : world.getEntities()) {
 			if(types.contains(e.getType())){
 				i++;
 				continue;
-			}else if(!nontypes.contains(e.getType())){
-				if(this.getCanRemove(e.getType())){
-					types.add(e.getType());
-					i++;
-				}else{
-					nontypes.add(e.getType());
-					continue;
-				}
+			}else if(nontypes.contains(e.getType())){
+				continue;
+			}
+			if(getCanRemove(e.getType())){
+				types.add(e.getType());
+				i++;
+				continue;
+			}else{
+				nontypes.add(e.getType());
+				continue;
 			}
 		}
 		types.clear();
 		nontypes.clear();
-		if(i>=this.worldlimit)
+		if(i >= worldlimit) {
 			return true;
-		else 
-			return false;
+		}
+		return false;
 	}
 	
+	/**
+	 * The lists hold EntityType.toString() names, so every lookup compares by that string.
+	 */
 	public boolean getCanRemove(EntityType e){
-		if(this.entities.contains(e.name()))
+		if(entities.contains(e.toString())){
 			return true;
-		else
-			return false;
+		}
+		return false;
 	}
 	
 	public boolean isDenied(EntityType e){
-		if(this.deny.contains(e.name()))
+		if(deny.contains(e.toString())){
 			return true;
-		else
-			return false;
+		}
+		return false;
 	}
 	
 	/**
@@ -489,62 +510,69 @@ public class Worlds {
 	}
 	
 	public boolean checkIfChunkCount(EntityType e){
-		if(this.countinchunk.contains(e.name()))
+		if(countinchunk.contains(e.toString())){
 			return true;
-		else 
-			return false;
+		}
+		return false;
 	}
-	
+
 	/**
 	 * Uses a box of half-size area around p. The reply uses the plugin-wide Removenear_Message
 	 * with %amount% set to the number removed.
 	 */
-	public void removeNear(Player p,int area){
+	public void removeNear(Player p, int area) {
 		int i = 0;
 		List<EntityType> types = new ArrayList<EntityType>();
 		List<EntityType> nontypes = new ArrayList<EntityType>();
-		for(Entity e:p.getNearbyEntities(area, area, area)){
+		// The same box search is used around the player. Entities of a removable type are spared
+		// only when another player is near them.
+		for(Entity e : p.getNearbyEntities(area, area, area)) {
 			if(types.contains(e.getType())){
-				if(this.canRemove(e,p)){
+				if(canRemove(e, p)){
 					e.remove();
 					i++;
 				}
 				continue;
-			}else if(!nontypes.contains(e.getType())){
-				if(this.getCanRemove(e.getType())){
-					if(this.canRemove(e,p)){
+			}else if(nontypes.contains(e.getType())){
+				continue;
+			}
+			if(getCanRemove(e.getType())){
+				if(canRemove(e, p)){
 					types.add(e.getType());
 					e.remove();
 					i++;
-					}
-				}else{
-					nontypes.add(e.getType());
-					continue;
 				}
+				continue;
+			}else{
+				nontypes.add(e.getType());
+				continue;
 			}
 		}
 		types.clear();
 		nontypes.clear();
-		String message = ChatColor.translateAlternateColorCodes('&', WorldLagg.getInstance().getRemovenear().replaceAll("%amount%", new StringBuilder().append(i).toString()));
+		// Placeholders are substituted first, then '&' colour codes are translated, so colour
+		// codes inside the substituted text are translated too.
+		String message = ChatColor.translateAlternateColorCodes('&', WorldLagg.getInstance().getRemovenear().replaceAll("%amount%", i + ""));
 		p.sendMessage(message);
 	}
 	
 	private void sendWarnMessage(int time){
-		String message = ChatColor.translateAlternateColorCodes('&', this.warningmessage.replaceAll("%time%", new StringBuilder().append(time).toString()));
-		for(Player p:this.world.getPlayers()){
+		String message = ChatColor.translateAlternateColorCodes('&', this.warningmessage.replaceAll("%time%", time + ""));
+		// The warning and removal messages reach only players in this world.
+		for(Player p : world.getPlayers()){
 			p.sendMessage(message);
 		}
 	}
 	
 	private void sendRemovalMessage(int amount){
-		String message = ChatColor.translateAlternateColorCodes('&', this.broadcastmessage.replaceAll("%amount%", new StringBuilder().append(amount).toString()));
-		for(Player p:this.world.getPlayers()){
+		String message = ChatColor.translateAlternateColorCodes('&', this.broadcastmessage.replaceAll("%amount%", amount + ""));
+		for(Player p : world.getPlayers()){	
 			p.sendMessage(message);
 		}
 	}
 	
 	private void sendConsoleMessage(int amount){
-		String message = ChatColor.translateAlternateColorCodes('&', this.consolemessage.replaceAll("%amount%", new StringBuilder().append(amount).toString()));
+		String message = ChatColor.translateAlternateColorCodes('&', this.consolemessage.replaceAll("%amount%", amount + ""));
 		Bukkit.getConsoleSender().sendMessage(message);
 	}
 	

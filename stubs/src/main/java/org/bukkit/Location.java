@@ -1,0 +1,35 @@
+// Stand-in for the Bukkit API: a position in a world.
+package org.bukkit;
+
+public class Location {
+	private final World world;
+	private final double x, y, z;
+	
+	public Location(World world, double x, double y, double z){
+		this.world = world;
+		this.x = x;
+		this.y = y;
+		this.z = z;
+	}
+	
+	public World getWorld(){
+		return world;
+	}
+	
+	/** The chunk at this position, loading it as a server does. */
+	public Chunk getChunk(){
+		return world.getChunkAt(this);
+	}
+	
+	public double getX(){
+		return x;
+	}
+	
+	public double getY(){
+		return y;
+	}
+	
+	public double getZ(){
+		return z;
+	}
+}
