@@ -83,7 +83,7 @@ public class WL implements CommandExecutor{
 					// the node.
 					if(sender.hasPermission("worldlagg.cleanram") || sender.isOp()){
 						if(args.length == 1){
-							Runtime.getRuntime().freeMemory();
+							Runtime.getRuntime().gc();
 							sender.sendMessage(ChatColor.AQUA + "Ram cleaned");
 							return true;
 						}
@@ -266,7 +266,7 @@ public class WL implements CommandExecutor{
 					if(sender.hasPermission("worldlagg.removeall") || sender.isOp()){
 						if(args.length == 1){
 							WorldLagg.getInstance().getWorldManager().removeAll();
-							return false;
+							return true;
 						}else{
 							sender.sendMessage(ChatColor.AQUA + "[WL] Proper usage /worldlagg removeall");
 						}
@@ -318,7 +318,7 @@ public class WL implements CommandExecutor{
 										}
 									}
 									sender.sendMessage(ChatColor.GREEN + "[WL] Unloaded " + i + " chunks in world : " + args[1]);
-									return false;
+									return true;
 								}
 								sender.sendMessage(ChatColor.RED + "World " + args[1] + " not found.");
 							}else{
