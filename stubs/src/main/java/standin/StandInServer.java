@@ -91,7 +91,7 @@ public class StandInServer implements Server {
 		if(declared != null){
 			for(Map.Entry<String, Map<String, Object>> command : declared.entrySet()){
 				Object usage = command.getValue() == null ? null : command.getValue().get("usage");
-				PluginCommand pluginCommand = new PluginCommand(command.getKey(), usage == null ? "/<command>" : usage.toString());
+				PluginCommand pluginCommand = new PluginCommand(usage == null ? "/<command>" : usage.toString());
 				own.put(command.getKey().toLowerCase(), pluginCommand);
 				commands.put(command.getKey().toLowerCase(), pluginCommand);
 			}

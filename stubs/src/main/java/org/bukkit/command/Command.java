@@ -1,14 +1,5 @@
-// Stand-in for the Bukkit API: a command by name.
+// Stand-in for the Bukkit API: a command that an executor runs.
 package org.bukkit.command;
 
 public class Command {
-	private final String name;
-	
-	public Command(String name){
-		this.name = name;
-	}
-	
-	public String getName(){
-		return name;
-	}
 }

@@ -18,10 +18,6 @@ public class Player extends Entity implements CommandSender {
 		this.out = out;
 	}
 	
-	public String getName(){
-		return name;
-	}
-	
 	public void sendMessage(String message){
 		out.println("[to " + name + "] " + ChatColor.stripColor(message));
 	}
