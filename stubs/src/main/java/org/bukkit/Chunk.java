@@ -28,7 +28,7 @@ public class Chunk {
 	public Entity[] getEntities(){
 		List<Entity> inside = new ArrayList<Entity>();
 		for(Entity e : world.getEntities()){
-			if(World.chunkOf(e.getLocation().getX()) == x && World.chunkOf(e.getLocation().getZ()) == z){
+			if(world.getChunkAt(e.getLocation()) == this){
 				inside.add(e);
 			}
 		}

@@ -22,7 +22,7 @@ public class World {
 		return name;
 	}
 	
-	static int chunkOf(double coordinate){
+	private static int chunkOf(double coordinate){
 		return (int) Math.floor(coordinate) >> 4;
 	}
 	
