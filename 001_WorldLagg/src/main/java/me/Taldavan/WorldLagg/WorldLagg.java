@@ -106,7 +106,7 @@ public class WorldLagg extends JavaPlugin{
 	}
 	
 	public void enable(){
-		if(this.getConfig().getBoolean("TPS_Meter.Enabled")){
+		if(!m.getRunning()&&this.getConfig().getBoolean("TPS_Meter.Enabled")){
 		m.start(this.getConfig().getInt("TPS_Meter.Check"), this.getConfig().getInt("TPS_Meter.Trigger"));
 		}
 		this.enabled = true;
@@ -128,7 +128,11 @@ public class WorldLagg extends JavaPlugin{
 		}else if(!m.getRunning()&&this.getConfig().getBoolean("TPS_Meter.Enabled")){
 			m.start(this.getConfig().getInt("TPS_Meter.Check"), this.getConfig().getInt("TPS_Meter.Trigger"));
 		}
-		wm.reload();
+		if(this.enabled){
+			wm.reload();
+		}else{
+			wm.stop();
+		}
 	}
 
 }

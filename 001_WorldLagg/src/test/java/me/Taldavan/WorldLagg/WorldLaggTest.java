@@ -137,6 +137,10 @@ class WorldLaggTest {
 		edit("worlds/world.yml", "Warning.Time", 7);
 		assertEquals("[WL] Reloaded\n", console("worldlagg reload"));
 		assertTrue(console("worldlagg info world").contains("\n -Time : 7\n"));
+		edit("worlds/world.yml", "Deny.Mobs.Creeper", true);
+		edit("config.yml", "Enabled", false);
+		console("worldlagg reload");
+		assertEquals(0, server.spawn(world, EntityType.CREEPER, 1, 0, 64, 0, SpawnReason.NATURAL));
 	}
 	
 	@Test
@@ -150,6 +154,8 @@ class WorldLaggTest {
 	void toggleFlipsAndSavesAWorld(){
 		assertEquals("[WL] World world, Enabled : true\n", console("worldlagg toggle world"));
 		assertTrue(file(folder, "worlds/world.yml").getBoolean("Enabled"));
+		console("worldlagg disable");
+		assertTrue(console("worldlagg toggle world").startsWith("[WL] WorldLagg Is Disabled"));
 	}
 	
 	@Test
@@ -257,6 +263,14 @@ class WorldLaggTest {
 				assertEquals(trigger > 0 ? 0 : 1, world.getLoadedChunks().length);
 			}
 		}
+		folder = new File(base, "enabledLater");
+		edit("config.yml", "Enabled", false, "TPS_Meter.Enabled", true, "TPS_Meter.Check", 20, "TPS_Meter.Trigger", Integer.MAX_VALUE);
+		start(folder, "1.7.2");
+		console("worldlagg enable");
+		console("worldlagg disable");
+		server.spawn(world, EntityType.COW, 1, 100, 64, 100, null);
+		ticks(40);
+		assertEquals(1, world.getLoadedChunks().length);
 	}
 	
 	@Test

@@ -234,6 +234,10 @@ public class WL implements CommandExecutor{
 					}
 					return false;
 				case "toggle":
+					if(!WorldLagg.getInstance().getEnable()){
+						sender.sendMessage(ChatColor.GREEN + "[WL] WorldLagg Is Disabled");
+						return false;
+					}
 					// Toggling a world is gated by the same permission node as enabling the whole
 					// plugin.
 					if(sender.hasPermission("worldlagg.enable") || sender.isOp()){
@@ -270,6 +274,8 @@ public class WL implements CommandExecutor{
 						}else{
 							sender.sendMessage(ChatColor.AQUA + "[WL] Proper usage /worldlagg removeall");
 						}
+					}else{
+						sender.sendMessage(ChatColor.RED + "You do not have the required permissions to run this command");
 					}
 					return false;
 				case "remove":
