@@ -14,11 +14,11 @@ public class SpawnReasons {
 	private List<String> reasons = new ArrayList<String>();
 	
 	/**
-	 * i is the dotless server version, e.g. 172 for 1.7.2. Later reasons are referenced only
+	 * version is the dotless server version, e.g. 172 for 1.7.2. Later reasons are referenced only
 	 * behind their checks, so older APIs never hit a missing enum field.
 	 */
-	public SpawnReasons(int i){
-		this.version = i;
+	public SpawnReasons(int version){
+		this.version = version;
 		reasons.add(SpawnReason.BREEDING.toString());
 		reasons.add(SpawnReason.BUILD_IRONGOLEM.toString());
 		reasons.add(SpawnReason.BUILD_SNOWMAN.toString());

@@ -30,7 +30,7 @@ public class WorldManager {
 	}
 
 	private void unloadWorlds(){
-		Worlds.worldobjects.clear();;
+		Worlds.worldobjects.clear();
 	}
 	
 	public void stop(){

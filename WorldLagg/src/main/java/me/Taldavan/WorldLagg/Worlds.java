@@ -110,7 +110,7 @@ public class Worlds {
 			if(!file.GetConfig().isSet("Chunk_Limit.Count" + path)){
 				file.GetConfig().set("Chunk_Limit.Count" + path, false);
 			}else if(file.GetConfig().getBoolean("Chunk_Limit.Count" + path)){
-				countinchunk.add(e.toString());
+				countinchunk.add(e);
 			}
 		}
 		if(!file.GetConfig().isSet("Not_Near_Player.Enabled")){
@@ -128,7 +128,7 @@ public class Worlds {
 			if(!file.GetConfig().isSet("Entities" + path)){
 				file.GetConfig().set("Entities" + path, false);
 			}else if(file.GetConfig().getBoolean("Entities" + path)){
-				entities.add(e.toString());
+				entities.add(e);
 			}
 			// Entity paths under .Other never get a Deny entry, so those types can never be
 			// denied.
@@ -136,7 +136,7 @@ public class Worlds {
 				if(!file.GetConfig().isSet("Deny" + path)){
 					file.GetConfig().set("Deny" + path, false);
 				}else if(file.GetConfig().getBoolean("Deny" + path)){
-					deny.add(e.toString());
+					deny.add(e);
 				}
 			}
 		}
@@ -362,7 +362,7 @@ public class Worlds {
 			for(Entity en : e.getNearbyEntities(nearplayer, nearplayer, nearplayer)){
 				// The player who requested the removal is ignored, so only other players nearby
 				// keep an entity.
-				if(en instanceof Player && (Player)en != p){
+				if(en instanceof Player && en != p){
 					return false;
 				}
 			}
